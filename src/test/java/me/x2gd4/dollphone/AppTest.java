@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -20,16 +20,13 @@ public class AppTest {
     private final Resources res = app.getResources();
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         ApplicationInfo info = app.getApplicationInfo();
         assertEquals("me.x2gd4.dollphone", app.getPackageName());
         assertEquals("Dollphone", info.loadLabel(app.getPackageManager()).toString());
         assertEquals(R.mipmap.ic_launcher, info.icon);
         assertEquals(R.style.CandyBar_Theme_App_DayNight, info.theme);
-        Resources.Theme theme = res.newTheme();
-        theme.applyStyle(info.theme, true);
-        TypedArray colors = theme.obtainStyledAttributes(new int[] {android.R.attr.colorPrimary});
-        assertEquals(res.getColor(R.color.colorPrimary, null), colors.getColor(0, 0));
+        assertEquals(res.getColor(R.color.colorPrimary, null), ((ColorStateList) load("style", info.theme)).getDefaultColor());
     }
 
     @Test
